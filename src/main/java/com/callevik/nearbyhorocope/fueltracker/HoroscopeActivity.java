@@ -105,7 +105,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         imageView_SettingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HoroscopeActivity.this, HoroscopeSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(HoroscopeActivity.this, HoroscopeNotificationSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The transition names "duration" and "name" must match the shared element names
                 // used on the settings screen.
                 Pair[] pairs = new Pair[2];

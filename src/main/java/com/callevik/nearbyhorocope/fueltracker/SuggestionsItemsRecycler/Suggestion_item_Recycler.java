@@ -53,13 +53,13 @@ public class Suggestion_item_Recycler extends RecyclerView.Adapter<Suggestion_it
     @Override
     public void onBindViewHolder(@NonNull MyViewsHolder myViewsHolder,  final int pos) {
         myViewsHolder.suggestion_title.setText(titles.get(pos));
-        // A bare resource URI marks a place without a photo
-        if (photo.get(pos).equals("android.resource://com.callevik.nearbyhorocope.fueltracker")){
+        // A resource URI of this package marks a place without a photo
+        if (photo.get(pos).startsWith("android.resource://com.callevik.nearbyhorocope.fueltracker/")){
             myViewsHolder.sugg_img.setImageResource(R.drawable.no_img);
         }else {
             // Photo references are fetched at a width of at most 100 pixels, matching the small
             // card image.
-            Picasso.get().load("https://maps.googleapis.com/maps/api/place/photo?" +
+            Picasso.get().load(System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place/") + "photo?" +
                     "maxwidth=100&photoreference=" + photo.get(pos) + "&key=" + "YOUR_API_KEY").into(myViewsHolder.sugg_img);
         }
 

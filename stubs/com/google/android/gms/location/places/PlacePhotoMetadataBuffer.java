@@ -1,0 +1,20 @@
+// Stand-in for the Google Places library (not served here): the photos listed for a place.
+package com.google.android.gms.location.places;
+
+import java.util.List;
+
+public final class PlacePhotoMetadataBuffer {
+    private final List<PlacePhotoMetadata> photos;
+
+    PlacePhotoMetadataBuffer(List<PlacePhotoMetadata> photos) {
+        this.photos = photos;
+    }
+
+    public int getCount() {
+        return photos.size();
+    }
+
+    public PlacePhotoMetadata get(int index) {
+        return photos.get(index);
+    }
+}
