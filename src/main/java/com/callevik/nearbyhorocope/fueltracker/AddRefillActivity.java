@@ -66,10 +66,11 @@ public class AddRefillActivity extends AppCompatActivity {
         // A stored reading that is not an integer throws NumberFormatException. The catch only
         // shows a toast, and lastMeterReading stays 0, so any positive reading is then accepted.
         try {
-            textView_LastMeterReading.setText(sharedPreferences.getString("CurrentMeterReading", "0"));
+            // Before the first refill, the last reading is the one saved with the vehicle details.
+            textView_LastMeterReading.setText(sharedPreferences.getString("CurrentMeterReading", sharedPreferences.getString("LastMeterReading", "0")));
             edt_FuelType.setText(sharedPreferences.getString("FuelType", ""));
             edt_UnitOfFuel.setText(sharedPreferences.getString("UnitOfFuel", ""));
-            lastMeterReading = Integer.valueOf(sharedPreferences.getString("CurrentMeterReading", "0"));
+            lastMeterReading = Integer.valueOf(sharedPreferences.getString("CurrentMeterReading", sharedPreferences.getString("LastMeterReading", "0")));
             isNotified = sharedPreferences.getBoolean("isNotified", false);
             Log.d("1st", "" + sharedPreferences.getBoolean("isNotified", false));
         } catch (Exception e) {
