@@ -95,8 +95,9 @@ public abstract class AppTest {
     /** Sets the default time zone so that the wall clock now reads hour:minute. */
     protected void clockAt(int hour, int minute) {
         long nowMinutes = System.currentTimeMillis() / 60000 % 1440;
-        long offset = Math.floorMod(hour * 60 + minute - nowMinutes, 1440);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        long offset = Math.floorMod(hour * 60 + minute - nowMinutes + 720, 1440) - 720; // within +-12 h
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     /** Runs the main looper until the condition holds: answers arrive from other threads. */
