@@ -40,10 +40,6 @@ public class FuelTest extends AppTest {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** The database rows as "date/fuel/distance". */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();

@@ -36,11 +36,6 @@ public class HoroscopeTest extends AppTest {
         return "{\"date\":\"2024-07-25\",\"sunsign\":\"" + sign + "\",\"horoscope\":\"" + text + "\"}";
     }
 
-    private static String started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private HoroscopeActivity horoscope() {
         grantAll(); // no permission request in the way of the started activities
         return Robolectric.buildActivity(HoroscopeActivity.class).setup().get();
