@@ -1,6 +1,5 @@
 package com.callevik.nearbyhorocope.fueltracker;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
