@@ -35,9 +35,8 @@ public class WeatherTest extends AppTest {
         return json.append("]}").toString();
     }
 
-    /** The broadcast, with the horoscope request of the same call answered (a non-2xx one crashes it). */
+    /** The broadcast, as for a user with no sign saved: the horoscope request of the same call gets 404. */
     private void receive() {
-        answer("/horoscope/today/abc", "{\"date\":\"\",\"sunsign\":\"abc\",\"horoscope\":\"A day.\"}");
         new MyReceiver().onReceive(context, new Intent());
     }
 

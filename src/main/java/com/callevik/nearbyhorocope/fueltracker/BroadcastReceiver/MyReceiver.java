@@ -124,6 +124,8 @@ public class MyReceiver extends BroadcastReceiver {
             mService.getTodayHoroscopee(sharedPreferences.getString("StarName", "abc")).enqueue(new Callback<Horoscope>() {
                 @Override
                 public void onResponse(Call<Horoscope> call, Response<Horoscope> response) {
+                    // An error answer (such as 404 for the default "abc") has no body: no horoscope.
+                    if (response.body() == null) return;
                     Log.i("response.body", response.body().getHoroscope());
                     Log.d("TAAAG", horoscopeHours + ":" + horoscopeMinutes);
                     Log.d("TAAAG", hrs + ":" + mints);
