@@ -39,8 +39,7 @@ public class DailyHoroscopeFragment extends Fragment {
     SharedPreferences.Editor editor;
 
     /**
-     * Holds the network subscription. Nothing shown disposes it, so a result can arrive after the
-     * view is gone.
+     * Holds the network subscription; it is cleared when the view is destroyed.
      */
     CompositeDisposable compositeDisposable = new CompositeDisposable();
     IHoroscope mService;
@@ -82,6 +81,13 @@ public class DailyHoroscopeFragment extends Fragment {
         getHoroscopeInformation(Common.starName);
 
         return itemView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request in flight is dropped with its view; the next view asks again.
+        compositeDisposable.clear();
     }
 
     private void getHoroscopeInformation(String starName) {

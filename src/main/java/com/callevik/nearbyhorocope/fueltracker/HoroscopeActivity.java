@@ -84,9 +84,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         // later launches take the first branch.
         if (!dontKnowStar) {
             try {
-                starDetails(sharedPreferences.getString("StarName", ""));
-                // Log.d throws on a null message, which is caught here if Common.starName was
-                // never set.
+                Common.starName = starDetails(sharedPreferences.getString("StarName", ""));
                 Log.d("StarName1st", Common.starName);
             } catch (Exception ex) {
 
@@ -97,8 +95,6 @@ public class HoroscopeActivity extends AppCompatActivity {
             Common.starName = star(day, month);
             dontKnowStar = false;
             editor.putBoolean("DontKnowStar", dontKnowStar).apply();
-            // Common.starName is set only in this branch. On the other path, starDetails returns
-            // the name but nothing assigns it to Common.starName.
             editor.putString("StarName", Common.starName).apply();
         }
 

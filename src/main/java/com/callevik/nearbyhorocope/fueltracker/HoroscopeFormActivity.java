@@ -55,11 +55,11 @@ public class HoroscopeFormActivity extends AppCompatActivity {
 
         }
 
-        // monthOfYear is kept 1-based, as in the date picker callback
+        // monthOfYear is kept 1-based, as in the date picker callback; a saved date is kept
         final Calendar cal = Calendar.getInstance();
-        year = cal.get(Calendar.YEAR);
-        monthOfYear = cal.get(Calendar.MONTH) + 1;
-        dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+        year = sharedPreferences.getInt("Year", cal.get(Calendar.YEAR));
+        monthOfYear = sharedPreferences.getInt("Month", cal.get(Calendar.MONTH) + 1);
+        dayOfMonth = sharedPreferences.getInt("Day", cal.get(Calendar.DAY_OF_MONTH));
 
         txt_DateOfBirth.setOnClickListener(new View.OnClickListener() {
             @Override

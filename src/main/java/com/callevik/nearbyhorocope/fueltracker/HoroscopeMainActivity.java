@@ -116,14 +116,14 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                             pairs[0] = new Pair<View,String>(img_Aries,"duration");
                             pairs[1] = new Pair<View,String>(txt_Aries,"name");
 
-                            // options stays null below API 21, so options.toBundle() in
-                            // startActivity needs API 21 or higher to run.
+                            // options stays null below API 21; the activity then starts with no
+                            // options bundle.
                             ActivityOptions options = null;
                             if (Build.VERSION.SDK_INT >= 21) {
                                 options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                             }
 
-                            startActivity(intent, options.toBundle());
+                            startActivity(intent, options != null ? options.toBundle() : null);
                         }
                     });
                 }
@@ -145,7 +145,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                         options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                     }
 
-                    startActivity(intent, options.toBundle());
+                    startActivity(intent, options != null ? options.toBundle() : null);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -188,7 +188,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -208,7 +208,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -228,7 +228,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -248,7 +248,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -268,7 +268,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -297,7 +297,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                                 options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                             }
 
-                            startActivity(intent, options.toBundle());
+                            startActivity(intent, options != null ? options.toBundle() : null);
                         }
                     });
                 }
@@ -317,7 +317,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                         options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                     }
 
-                    startActivity(intent, options.toBundle());
+                    startActivity(intent, options != null ? options.toBundle() : null);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -358,7 +358,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -378,7 +378,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 
@@ -398,7 +398,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
-                startActivity(intent, options.toBundle());
+                startActivity(intent, options != null ? options.toBundle() : null);
             }
         });
 

@@ -23,8 +23,7 @@ public class HoroscopeNotificationSettingsActivity extends AppCompatActivity {
     EditText edt_EnterTime;
     ImageView img_Done,img_Cancel,img_BackIcon;
     /**
-     * These start at 0 and change only when the field is tapped or a time is picked, so Done with
-     * no picker interaction saves 0:00.
+     * These start at the saved time and change only when a time is picked.
      */
     int hours, minutes; // Save Hours and Minutes of Set Time
     /**
@@ -53,7 +52,9 @@ public class HoroscopeNotificationSettingsActivity extends AppCompatActivity {
         try {
 
             // Show Set Time which is previously set by the user
-            edt_EnterTime.setText(sharedPreferences.getInt("Hours",0)+":"+sharedPreferences.getInt("Minutes",0));
+            hours = sharedPreferences.getInt("Hours",0);
+            minutes = sharedPreferences.getInt("Minutes",0);
+            edt_EnterTime.setText(hours+":"+minutes);
         }
         catch (Exception e) {
 
@@ -67,12 +68,10 @@ public class HoroscopeNotificationSettingsActivity extends AppCompatActivity {
 
                     final Calendar currentTime = Calendar.getInstance();
 
-                    // Set Current Hours and Minutes to Default Time
-                    hours = currentTime.get(Calendar.HOUR_OF_DAY);
-                    // Each tap resets hours and minutes to the current time, so opening the picker
-                    // and dismissing it makes Done save the current time rather than the previous
-                    // one.
-                    minutes = currentTime.get(Calendar.MINUTE);
+                    // Set Current Hours and Minutes to Default Time; the saved ones change only
+                    // when a time is picked.
+                    int currentHours = currentTime.get(Calendar.HOUR_OF_DAY);
+                    int currentMinutes = currentTime.get(Calendar.MINUTE);
 
                     TimePickerDialog timePickerDialog = new TimePickerDialog(HoroscopeNotificationSettingsActivity.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
@@ -83,10 +82,10 @@ public class HoroscopeNotificationSettingsActivity extends AppCompatActivity {
                             hours = hour; // Set Hours of Set Time
                             minutes = minute; // Set Minutes of Set Time
                         }
-                    },hours,minutes,true);
+                    },currentHours,currentMinutes,true);
 
                     // Show Default Time
-                    timePickerDialog.updateTime(hours,minutes);
+                    timePickerDialog.updateTime(currentHours,currentMinutes);
                     timePickerDialog.show();
                 }
                 catch (Exception e) {
@@ -100,8 +99,7 @@ public class HoroscopeNotificationSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
 
-                    // Saves whatever is held in hours and minutes, which may be the picker default
-                    // rather than a chosen time.
+                    // Saves the time shown: the picked one, or else the one saved before.
                     editor.putInt("Hours", hours);
                     editor.putInt("Minutes", minutes);
 

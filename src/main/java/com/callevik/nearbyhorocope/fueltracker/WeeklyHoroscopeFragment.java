@@ -68,6 +68,13 @@ public class WeeklyHoroscopeFragment extends Fragment {
         return itemView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request in flight is dropped with its view; the next view asks again.
+        compositeDisposable.clear();
+    }
+
     private void getHoroscopeInformation(String starName) {
         // The starName argument is ignored; the request always uses the "StarName" value saved in
         // shared preferences, or an empty string when none is saved.

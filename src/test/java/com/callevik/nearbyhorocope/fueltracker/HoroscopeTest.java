@@ -16,12 +16,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callevik.nearbyhorocope.fueltracker.BroadcastReceiver.MyReceiver;
+import com.callevik.nearbyhorocope.fueltracker.Common.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +107,12 @@ public class HoroscopeTest extends AppTest {
         assertTrue(preferences().getBoolean("DontKnowStar", false));
         assertEquals(HoroscopeActivity.class.getName(), started(form));
 
+        // Going on again without the picker keeps the saved birth date.
+        Robolectric.buildActivity(HoroscopeFormActivity.class).setup().get().findViewById(R.id.imageView_letsGoButton).performClick();
+        assertEquals(25, preferences().getInt("Day", 0));
+        assertEquals(7, preferences().getInt("Month", 0));
+        assertEquals(1990, preferences().getInt("Year", 0));
+
         HoroscopeActivity activity = horoscope();
         assertEquals("LEO", ((TextView) activity.findViewById(R.id.textView_StarName)).getText().toString());
         assertEquals("July 23 - Aug 22", ((TextView) activity.findViewById(R.id.textView_StarDate)).getText().toString());
@@ -116,6 +131,7 @@ public class HoroscopeTest extends AppTest {
 
         assertEquals("LEO", ((TextView) activity.findViewById(R.id.textView_StarName)).getText().toString());
         assertEquals("July 23 - Aug 22", ((TextView) activity.findViewById(R.id.textView_StarDate)).getText().toString());
+        assertEquals("LEO", Common.starName);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         String[] titles = {"Daily", "Weekly", "Monthly", "Yearly"};
@@ -140,7 +156,7 @@ public class HoroscopeTest extends AppTest {
     @Test
     public void failedReadingShowsAToastAndKeepsTheProgressBar() throws Exception {
         preferences().edit().putString("StarName", "Leo").commit();
-        answers.put("/horoscope/today/Leo", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        answers.put("/horoscope/today/Leo", new MockResponse().setResponseCode(500));
         answer("/horoscope/week/Leo", reading("Leo", "A calm week."));
         horoscope();
         Fragment daily = DailyHoroscopeFragment.instance;
@@ -150,6 +166,25 @@ public class HoroscopeTest extends AppTest {
         waitFor(() -> "A calm week.".equals(text(WeeklyHoroscopeFragment.instance)));
         assertEquals(View.VISIBLE, progress(daily));
         assertEquals("", text(daily));
+    }
+
+    @Test
+    public void leavingTheReadingsBeforeTheirAnswersRunsNoCallback() throws Exception {
+        preferences().edit().putString("StarName", "Leo").commit();
+        answers.put("/horoscope/today/Leo", new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        answers.put("/horoscope/week/Leo", new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            grantAll();
+            Robolectric.buildActivity(HoroscopeActivity.class).setup().pause().stop().destroy();
+            waitFor(() -> server.getRequestCount() == 2);
+            settle();
+            assertEquals(0, ShadowToast.shownToastCount());
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -177,6 +212,9 @@ public class HoroscopeTest extends AppTest {
         assertTrue(settings.isFinishing());
         HoroscopeNotificationSettingsActivity again = Robolectric.buildActivity(HoroscopeNotificationSettingsActivity.class).setup().get();
         assertEquals("7:45", ((EditText) again.findViewById(R.id.editText_EnterNotificationTime)).getText().toString());
+        again.findViewById(R.id.imageView_Done).performClick(); // without the picker: the shown time is kept
+        assertEquals(7, preferences().getInt("Hours", -1));
+        assertEquals(45, preferences().getInt("Minutes", -1));
         again.findViewById(R.id.imageView_BackIcon).performClick();
         assertTrue(again.isFinishing());
     }

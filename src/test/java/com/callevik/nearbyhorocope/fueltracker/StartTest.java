@@ -1,5 +1,6 @@
 package com.callevik.nearbyhorocope.fueltracker;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.callevik.nearbyhorocope.fueltracker.Common.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -48,6 +50,13 @@ public class StartTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_DENIED, -1, -1, -1, -1});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithOnlySomePermissionsAsksForAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(5, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test

@@ -158,7 +158,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onFailure(Call<Horoscope> call, Throwable t) {
-                    Log.i("err", t.getMessage());
+                    Log.i("err", "" + t.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        Log.v("abc", throwable.getMessage());
+                        Log.v("abc", "" + throwable.getMessage());
                     }
                 });
             } catch (Exception e) {
@@ -379,6 +379,8 @@ public class MyReceiver extends BroadcastReceiver {
      * text from the response.
      */
     class NotificationBuilder extends AsyncTask<String, Void, String> {
+        // Taken on the main thread when the task is made, before count is incremented.
+        final int id = count;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -417,8 +419,7 @@ public class MyReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(channel);
 
             }
-            // The id is the value of count at the moment this runs.
-            notificationManager.notify(count, notification);
+            notificationManager.notify(id, notification);
             return null;
         }
     }
