@@ -251,7 +251,7 @@ ExpandableListView.OnGroupCollapseListener {
         SubCategory subCategory45=new SubCategory("Parking",30);
         subCategories4.add(subCategory45);
 
-        SubCategory subCategory46=new SubCategory("Sybway Station",31);
+        SubCategory subCategory46=new SubCategory("Subway Station",31);
         subCategories4.add(subCategory46);
 
         SubCategory subCategory47=new SubCategory("Taxi Stand",32);

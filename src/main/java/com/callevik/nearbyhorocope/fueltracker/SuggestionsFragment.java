@@ -61,11 +61,13 @@ public class SuggestionsFragment extends Fragment {
     Suggestions suggestions;
     Bitmap bitmap;
     /**
-     * Coordinates of whichever first tile was filled most recently in onResponse. All four first
-     * tiles open directions to this single point, so it ends up as the first match of the last
-     * category seen in the result order.
+     * Coordinates of the place on each category's first tile, where its directions lead.
      */
-    double lat,lng;
+    double foodLat,foodLng,pharLat,pharLng,hosLat,hosLng,shopLat,shopLng;
+    /**
+     * The place whose photo each image view (numbered as in getPhotos) waits for.
+     */
+    String[] photoPlaceIds=new String[9];
     MaterialProgressBar loading;
 
     /**
@@ -111,6 +113,8 @@ public class SuggestionsFragment extends Fragment {
         call.enqueue(new Callback<Suggestions>() {
             @Override
             public void onResponse(Call<Suggestions> call, Response<Suggestions> response) {
+                // The user may have left before the answer came: nothing is left to show it on.
+                if(!isAdded()) return;
                 // A non-null response with an empty body lands in the else branch and shows the
                 // toast, leaving every row hidden.
                 if(response!=null && response.body()!=null){
@@ -136,8 +140,8 @@ public class SuggestionsFragment extends Fragment {
                                 // image view in getPhotos: 1 and 2 are food, 3 and 4 pharmacy, 5
                                 // and 6 hospital, 7 and 8 shop.
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),1);
-                                lat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
-                                lng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
+                                foodLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
+                                foodLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
                                 interest=1;
                             }else if (interest==1){
                                 food2.setVisibility(View.VISIBLE);
@@ -151,8 +155,8 @@ public class SuggestionsFragment extends Fragment {
                                 phar1.setVisibility(View.VISIBLE);
                                 pharTxt1.setText(suggestions.getResults().get(s).getName().toString());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),3);
-                                lat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
-                                lng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
+                                pharLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
+                                pharLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
                                 phartravel=1;
                             }else if (phartravel==1){
                                 phar2.setVisibility(View.VISIBLE);
@@ -164,8 +168,8 @@ public class SuggestionsFragment extends Fragment {
                                 hos1.setVisibility(View.VISIBLE);
                                 hosTxt1.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),5);
-                                lat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
-                                lng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
+                                hosLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
+                                hosLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
                                 HosCount=1;
                             }else if (HosCount==1){
                                 hos2.setVisibility(View.VISIBLE);
@@ -177,8 +181,8 @@ public class SuggestionsFragment extends Fragment {
                                 shop1.setVisibility(View.VISIBLE);
                                 shopTxt1.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),7);
-                                lat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
-                                lng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
+                                shopLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
+                                shopLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
                                 shopCount=1;
                             }else if (shopCount==1){
                                 shop2.setVisibility(View.VISIBLE);
@@ -190,6 +194,7 @@ public class SuggestionsFragment extends Fragment {
                     }
 
                 }else{
+                    loading.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Sorry No data found yet", Toast.LENGTH_SHORT).show();
                 }
 
@@ -197,7 +202,9 @@ public class SuggestionsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Suggestions> call, Throwable t) {
-
+                if(!isAdded()) return;
+                loading.setVisibility(View.GONE);
+                Toast.makeText(getContext(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -291,10 +298,12 @@ public class SuggestionsFragment extends Fragment {
 
     /**
      * Fetches the place's photo metadata, then requests only the first photo and puts it into the
-     * image view chosen by val. A place with no photos leaves its image unchanged, and a val
-     * outside 1 to 8 loads the bitmap but shows it nowhere.
+     * image view chosen by val, unless a later place has asked for that view since. A place with
+     * no photos, or a failed lookup, leaves its image unchanged, and a val outside 1 to 8 loads
+     * the bitmap but shows it nowhere.
      */
-    private void getPhotos(String placeId,final int val) {
+    private void getPhotos(final String placeId,final int val) {
+        photoPlaceIds[val]=placeId;
 
         final PlacePhotoMetadata[] placePhotoMetadata = new PlacePhotoMetadata[1];
         @SuppressWarnings("unused")final
@@ -303,7 +312,7 @@ public class SuggestionsFragment extends Fragment {
 
                     @Override
                     public void onComplete(@NonNull Task<PlacePhotoMetadataResponse> task) {
-
+                        if (!task.isSuccessful()) return;
                         PlacePhotoMetadataResponse photos = task.getResult();
                         PlacePhotoMetadataBuffer photoMetadataBuffer = photos.getPhotoMetadata();
                         if (photoMetadataBuffer.getCount() > 0) {
@@ -314,11 +323,13 @@ public class SuggestionsFragment extends Fragment {
 
                                         @Override
                                         public void onComplete(@NonNull Task<PlacePhotoResponse> task) {
+                                            if (!task.isSuccessful() || !placeId.equals(photoPlaceIds[val])) return;
                                             PlacePhotoResponse photo = task.getResult();
                                             // The field holds the most recently arrived bitmap.
                                             // With several requests in flight they can arrive in
                                             // any order, so the local val, not this field, decides
-                                            // where each one goes.
+                                            // where each one goes, and only the last place asked
+                                            // for that view shows its photo there.
                                             bitmap = photo.getBitmap();
                                             if(val==1){
                                                 foodImg1.setImageBitmap(bitmap);
@@ -387,9 +398,9 @@ public class SuggestionsFragment extends Fragment {
 
 
                 case R.id.food1:
-                    // The directions URL goes from the current location to the shared lat/lng. It
+                    // The directions URL goes from the current location to the tile's place. It
                     // has the form ...saddr=12.9,77.6&daddr=13.0,77.7.
-                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+lat+","+lng);
+                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+foodLat+","+foodLng);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Pinning the package makes only the Google Maps app handle the link. If that
                     // app is absent, startActivity throws ActivityNotFoundException.
@@ -398,21 +409,21 @@ public class SuggestionsFragment extends Fragment {
                     break;
 
                 case R.id.phar1:
-                    Uri gmmIntentUri1 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+lat+","+lng);
+                    Uri gmmIntentUri1 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+pharLat+","+pharLng);
                     Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, gmmIntentUri1);
                     mapIntent1.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent1);
                     break;
 
                 case R.id.hos1:
-                    Uri gmmIntentUri2 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+lat+","+lng);
+                    Uri gmmIntentUri2 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+hosLat+","+hosLng);
                     Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, gmmIntentUri2);
                     mapIntent2.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent2);
                     break;
 
                 case R.id.shop1:
-                    Uri gmmIntentUri3 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+lat+","+lng);
+                    Uri gmmIntentUri3 = Uri.parse("http://maps.google.com/maps?saddr="+Common.current_location.getLatitude()+","+Common.current_location.getLongitude()+"&daddr="+shopLat+","+shopLng);
                     Intent mapIntent3 = new Intent(Intent.ACTION_VIEW, gmmIntentUri3);
                     mapIntent3.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent3);

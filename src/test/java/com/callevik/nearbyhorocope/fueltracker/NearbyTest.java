@@ -25,10 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,7 @@ public class NearbyTest extends AppTest {
     /** A 2x3 PNG, the photo every place gets. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg==");
-    /** Food comes last, so the shared destination of the first tiles is the first food place. */
+    /** Food comes last: each first tile still opens directions to its own place. */
     private static final String PLACES = "{\"results\":["
             + place("Pharma One", "p1", "pharmacy", 48.84, 2.31, "rp1")
             + "," + place("Hospital A", "h1", "hospital", 48.86, 2.32, "rh1")
@@ -65,8 +67,8 @@ public class NearbyTest extends AppTest {
         if (nearbyAnswer != null) {
             answer("/place/nearbysearch/json", nearbyAnswer);
         }
-        answer("/place/details/json", "{\"result\":{\"photos\":[{\"photo_reference\":\"ref\"}]}}");
-        answers.put("/place/photo", new MockResponse().setBody(new Buffer().write(PNG)));
+        answers.putIfAbsent("/place/details/json", new MockResponse().setBody("{\"result\":{\"photos\":[{\"photo_reference\":\"ref\"}]}}"));
+        answers.putIfAbsent("/place/photo", new MockResponse().setBody(new Buffer().write(PNG)));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -135,6 +137,9 @@ public class NearbyTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("http://maps.google.com/maps?saddr=48.85,2.35&daddr=48.851,2.351", directions.getData().toString());
         assertEquals(MAPS, directions.getPackage());
+        root.findViewById(R.id.phar1).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=48.85,2.35&daddr=48.84,2.31",
+                shadowOf(main).getNextStartedActivity().getData().toString());
 
         root.findViewById(R.id.foodViewAll).performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
@@ -198,7 +203,37 @@ public class NearbyTest extends AppTest {
     }
 
     @Test
-    public void emptyOrMissingNearbyAnswerLeavesTilesHidden() throws Exception {
+    public void failedPhotoLookupsLeaveTheTilesWithoutPhotos() throws Exception {
+        int requests = 0;
+        for (String failing : new String[]{"/place/details/json", "/place/photo"}) {
+            SuggestionsFragment.instance = null;
+            CategoriesFragment.instance = null;
+            answers.put(failing, new MockResponse().setResponseCode(500));
+            main(PLACES);
+            View root = SuggestionsFragment.instance.getView();
+            requests += failing.endsWith("json") ? 7 : 13; // the search, six details, then six photos
+            int all = requests;
+            waitFor(() -> server.getRequestCount() == all);
+            settle();
+            assertEquals("Cafe One", text(root, R.id.foodTxt1));
+            assertTrue(!hasPhoto(root, R.id.foodImg1) && !hasPhoto(root, R.id.hosImg2));
+            answers.remove(failing);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheNearbyAnswerRunsNoCallback() throws Exception {
+        grantAll();
+        locate(48.85, 2.35);
+        answers.put("/place/nearbysearch/json", new MockResponse().setResponseCode(204).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> server.getRequestCount() == 1);
+        settle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void emptyMissingOrFailedNearbyAnswerLeavesTilesHidden() throws Exception {
         main("{\"results\":[]}");
         final View empty = SuggestionsFragment.instance.getView();
         waitFor(() -> empty.findViewById(R.id.progressbar).getVisibility() == View.GONE);
@@ -211,6 +246,15 @@ public class NearbyTest extends AppTest {
         main(null);
         waitFor(() -> "Sorry No data found yet".equals(ShadowToast.getTextOfLatestToast()));
         assertTilesHidden(SuggestionsFragment.instance.getView());
+
+        SuggestionsFragment.instance = null;
+        CategoriesFragment.instance = null;
+        answers.put("/place/nearbysearch/json", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        main(null);
+        final View failed = SuggestionsFragment.instance.getView();
+        waitFor(() -> failed.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTilesHidden(failed);
     }
 
     private static void assertTilesHidden(View root) {

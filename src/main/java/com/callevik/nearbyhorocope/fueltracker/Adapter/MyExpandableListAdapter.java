@@ -149,9 +149,9 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long l, long l1) {
-        // The combined child id ignores the group id, so children at the same position in
-        // different groups get the same combined id.
-        return l1;
+        // The group id goes in the high half and the child id in the low half, with the top bit set
+        // so that no child shares a combined id with a group.
+        return 0x8000000000000000L | ((l & 0x7FFFFFFFL) << 32) | (l1 & 0xFFFFFFFFL);
     }
 
     @Override
