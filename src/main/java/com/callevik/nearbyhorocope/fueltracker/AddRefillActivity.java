@@ -131,10 +131,9 @@ public class AddRefillActivity extends AppCompatActivity {
                     edt_CostOfFuel.setError("Please enter cost of fuel");
                 }
              else {
-                    // A new reading must be strictly greater than the last stored one. Equal or
-                    // lower values are rejected. A value that is not an integer throws outside the
-                    // try and is not caught here.
-                    if (Integer.valueOf(edt_CurrentMeterReading.getText().toString()) > lastMeterReading) {
+                    // A new reading must be a whole number strictly greater than the last stored
+                    // one. Other text, and equal or lower values, are rejected.
+                    if (TextUtils.isDigitsOnly(edt_CurrentMeterReading.getText()) && Integer.valueOf(edt_CurrentMeterReading.getText().toString()) > lastMeterReading) {
                         try {
 
                             // Each value is written with its own apply(). The preferences are

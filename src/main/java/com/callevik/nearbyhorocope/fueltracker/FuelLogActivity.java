@@ -126,8 +126,7 @@ public class FuelLogActivity extends AppCompatActivity {
         // The pending dismiss is undone first, so the swipe state is cleared before the adapter
         // removes the row at pos.
         touchListener.undoPendingDismiss();
-        // This removes the row from the adapter only; nothing in this method deletes it from the
-        // database.
+        // The adapter removes the row from the list and from the database.
         fuelAdapter.remove(pos);
         Toast.makeText(FuelLogActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
     }
@@ -140,10 +139,10 @@ public class FuelLogActivity extends AppCompatActivity {
      * Reads every row from the database into fuelData, using columns 1 to 3. Column 0 is skipped.
      */
     private ArrayList<FuelData> viewData() {
-        try {
-            Cursor cursor = db.viewData();
+        try (Cursor cursor = db.viewData()) {
             // An empty table shows a toast and returns the empty list. Any exception is swallowed,
-            // so a failed read also yields the rows collected so far.
+            // so a failed read also yields the rows collected so far. The cursor is closed on
+            // every path.
             if (cursor.getCount() == 0) {
                 Toast.makeText(this, "No data to show", Toast.LENGTH_SHORT).show();
             } else {

@@ -141,7 +141,7 @@ public class FuelTest extends AppTest {
         done.performClick();
         assertEquals("Please enter cost of fuel", error(activity, R.id.editText_CostOfFuel).toString());
         type(activity, R.id.editText_CostOfFuel, "300");
-        for (String reading : new String[]{"100", "99"}) {
+        for (String reading : new String[]{"100", "99", "150.5"}) {
             int toasts = ShadowToast.shownToastCount();
             type(activity, R.id.editText_CurrentMeterReading, reading);
             done.performClick();
@@ -181,14 +181,14 @@ public class FuelTest extends AppTest {
     public void fuelLogListsRowsAndSwipeDeleteRemovesWhileSwipeCancelKeeps() {
         DatabaseHelper db = new DatabaseHelper(context);
         db.insertdata("1-5-2030", "20", "150");
-        db.insertdata("8-5-2030", "25", "480");
+        db.insertdata("8-5-2030", "20", "480"); // the same fuel as the row before
         db.insertdata("15-5-2030", "30", "900");
         FuelLogActivity activity = Robolectric.buildActivity(FuelLogActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(3, list.getChildCount());
         assertEquals("1-5-2030/20/150", text((ViewGroup) list.getChildAt(0)));
-        assertEquals("8-5-2030/25/480", text((ViewGroup) list.getChildAt(1)));
+        assertEquals("8-5-2030/20/480", text((ViewGroup) list.getChildAt(1)));
         assertEquals("15-5-2030/30/900", text((ViewGroup) list.getChildAt(2)));
 
         ViewGroup row = swipe(list, 1);

@@ -80,13 +80,13 @@ public class FuelAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes by matching the entry's fuel value, not by a row id, so database rows with the same
-     * fuel value may be affected too.
+     * Deletes the database row with the entry's date, fuel and distance, so rows that only share
+     * the fuel value stay.
      */
     public void remove(int index) {
         db = new DatabaseHelper(context);
         FuelData mFuelData = (FuelData)getItem(index);
-        db.deleteTitle(mFuelData.getFuel());
+        db.deleteTitle(mFuelData.getDate(), mFuelData.getFuel(), mFuelData.getDistance());
         // The in-memory list is changed only after the database call, and notifyDataSetChanged
         // then redraws the view.
         myArrayList.remove(index);

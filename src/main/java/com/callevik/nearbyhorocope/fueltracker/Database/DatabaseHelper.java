@@ -45,7 +45,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_NAME, null);
     }
 
-    public int deleteTitle(String fuel) {
-        return getWritableDatabase().delete(TABLE_NAME, COL_3 + " = ?", new String[]{fuel});
+    public int deleteTitle(String date, String fuel, String distance) {
+        return getWritableDatabase().delete(TABLE_NAME, COL_2 + " = ? AND " + COL_3 + " = ? AND " + COL_4 + " = ?",
+                new String[]{date, fuel, distance});
     }
 }
