@@ -298,9 +298,8 @@ public class SuggestionsFragment extends Fragment {
 
     /**
      * Fetches the place's photo metadata, then requests only the first photo and puts it into the
-     * image view chosen by val, unless a later place has asked for that view since. A place with
-     * no photos, or a failed lookup, leaves its image unchanged, and a val outside 1 to 8 loads
-     * the bitmap but shows it nowhere.
+     * image view chosen by val (1 to 8), unless a later place has asked for that view since. A
+     * place with no photos, or a failed lookup, leaves its image unchanged.
      */
     private void getPhotos(final String placeId,final int val) {
         photoPlaceIds[val]=placeId;
