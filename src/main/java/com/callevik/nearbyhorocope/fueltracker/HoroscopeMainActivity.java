@@ -119,7 +119,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                             // options stays null below API 21; the activity then starts with no
                             // options bundle.
                             ActivityOptions options = null;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                             }
 
@@ -141,7 +141,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     pairs[1] = new Pair<View,String>(txt_Aries,"name");
 
                     ActivityOptions options = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                     }
 
@@ -164,7 +164,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Gemini,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -184,7 +184,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Taurus,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -204,7 +204,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Cancer,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -224,7 +224,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Leo,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -244,7 +244,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Virgo,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -264,7 +264,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Libra,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -293,7 +293,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                             pairs[1] = new Pair<View, String>(txt_Scorpio, "name");
 
                             ActivityOptions options = null;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                             }
 
@@ -313,7 +313,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                     pairs[1] = new Pair<View, String>(txt_Scorpio, "name");
 
                     ActivityOptions options = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                     }
 
@@ -334,7 +334,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Sagittarius,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -354,7 +354,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Capricorn,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -374,7 +374,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Aquarius,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
@@ -394,7 +394,7 @@ public class HoroscopeMainActivity extends AppCompatActivity {
                 pairs[1] = new Pair<View,String>(txt_Pisces,"name");
 
                 ActivityOptions options = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     options = ActivityOptions.makeSceneTransitionAnimation(HoroscopeMainActivity.this, pairs);
                 }
 
