@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.location.places.GeoDataClient;
-import com.google.android.gms.location.places.PlacePhotoMetadata;
 import com.google.android.gms.location.places.PlacePhotoMetadataBuffer;
 import com.google.android.gms.location.places.PlacePhotoMetadataResponse;
 import com.google.android.gms.location.places.PlacePhotoResponse;
@@ -49,14 +48,13 @@ public class SuggestionsFragment extends Fragment {
     TextView foodTxt1,foodTxt2,pharTxt1,pharTxt2,hosTxt1,hosTxt2,shopTxt1,shopTxt2;
     private Button foodViewAll,pharViewAll,hosViewAll,shopViewAll;
     LinearLayout food1,food2,phar1,phar2,hos1,hos2,shop1,shop2;
-    LinearLayout foodLinerMian,pharLinerMian,hosLinerMain,shopLinerMain;
+    LinearLayout foodLinerMain,pharLinerMain,hosLinerMain,shopLinerMain;
     GeoDataClient geoDataClient;
     /**
      * Slot counters, one per category: 0 means the first tile of that category is still free, 1
-     * means the first tile is filled and later matches go to the second tile. The names map to the
-     * food, pharmacy, hospital and shop rows as used below.
+     * means the first tile is filled and later matches go to the second tile.
      */
-    private int HosCount=0,shopCount=0,interest=0,phartravel=0;
+    private int hosCount=0,shopCount=0,foodCount=0,pharCount=0;
     SuggestionsInterface mService;
     Suggestions suggestions;
     Bitmap bitmap;
@@ -132,8 +130,8 @@ public class SuggestionsFragment extends Fragment {
                         // first. Results whose first type matches none of the four strings are
                         // skipped.
                         if(suggestions.getResults().get(s).getTypes().get(0).equals("point_of_interest")){
-                            if(interest==0){
-                                foodLinerMian.setVisibility(View.VISIBLE);
+                            if(foodCount==0){
+                                foodLinerMain.setVisibility(View.VISIBLE);
                                 food1.setVisibility(View.VISIBLE);
                                 foodTxt1.setText(suggestions.getResults().get(s).getName());
                                 // The photo loads asynchronously. The number picks the target
@@ -142,36 +140,36 @@ public class SuggestionsFragment extends Fragment {
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),1);
                                 foodLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
                                 foodLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
-                                interest=1;
-                            }else if (interest==1){
+                                foodCount=1;
+                            }else if (foodCount==1){
                                 food2.setVisibility(View.VISIBLE);
                                 foodTxt2.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),2);
 
                             }
                         }else if(suggestions.getResults().get(s).getTypes().get(0).toLowerCase().equals("pharmacy")){
-                            if(phartravel==0){
-                                pharLinerMian.setVisibility(View.VISIBLE);
+                            if(pharCount==0){
+                                pharLinerMain.setVisibility(View.VISIBLE);
                                 phar1.setVisibility(View.VISIBLE);
                                 pharTxt1.setText(suggestions.getResults().get(s).getName().toString());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),3);
                                 pharLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
                                 pharLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
-                                phartravel=1;
-                            }else if (phartravel==1){
+                                pharCount=1;
+                            }else if (pharCount==1){
                                 phar2.setVisibility(View.VISIBLE);
                                 pharTxt2.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),4);
                             }                 }else if(suggestions.getResults().get(s).getTypes().get(0).toLowerCase().equals("hospital")){
-                            if(HosCount==0){
+                            if(hosCount==0){
                                 hosLinerMain.setVisibility(View.VISIBLE);
                                 hos1.setVisibility(View.VISIBLE);
                                 hosTxt1.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),5);
                                 hosLat=suggestions.getResults().get(s).getGeometry().getLocation().getLat();
                                 hosLng=suggestions.getResults().get(s).getGeometry().getLocation().getLng();
-                                HosCount=1;
-                            }else if (HosCount==1){
+                                hosCount=1;
+                            }else if (hosCount==1){
                                 hos2.setVisibility(View.VISIBLE);
                                 hosTxt2.setText(suggestions.getResults().get(s).getName());
                                 getPhotos(suggestions.getResults().get(s).getPlaceId().toString(),6);
@@ -217,11 +215,11 @@ public class SuggestionsFragment extends Fragment {
      * the second tiles never react to taps.
      */
     private void initViews(View rootView) {
-        foodLinerMian=(LinearLayout)rootView.findViewById(R.id.foodLinerMain);
-        foodLinerMian.setVisibility(View.GONE);
+        foodLinerMain=(LinearLayout)rootView.findViewById(R.id.foodLinerMain);
+        foodLinerMain.setVisibility(View.GONE);
 
-        pharLinerMian=(LinearLayout)rootView.findViewById(R.id.pharLinerMain);
-        pharLinerMian.setVisibility(View.GONE);
+        pharLinerMain=(LinearLayout)rootView.findViewById(R.id.pharLinerMain);
+        pharLinerMain.setVisibility(View.GONE);
 
         hosLinerMain=(LinearLayout)rootView.findViewById(R.id.hosLinerMain);
         hosLinerMain.setVisibility(View.GONE);
@@ -304,9 +302,7 @@ public class SuggestionsFragment extends Fragment {
     private void getPhotos(final String placeId,final int val) {
         photoPlaceIds[val]=placeId;
 
-        final PlacePhotoMetadata[] placePhotoMetadata = new PlacePhotoMetadata[1];
-        @SuppressWarnings("unused")final
-        Task<PlacePhotoMetadataResponse> photoResponce = geoDataClient.getPlacePhotos(placeId)
+        geoDataClient.getPlacePhotos(placeId)
                 .addOnCompleteListener(new OnCompleteListener<PlacePhotoMetadataResponse>() {
 
                     @Override
@@ -315,9 +311,7 @@ public class SuggestionsFragment extends Fragment {
                         PlacePhotoMetadataResponse photos = task.getResult();
                         PlacePhotoMetadataBuffer photoMetadataBuffer = photos.getPhotoMetadata();
                         if (photoMetadataBuffer.getCount() > 0) {
-                            placePhotoMetadata[0] = photoMetadataBuffer.get(0);
-                            @SuppressWarnings("unused")final
-                            Task<PlacePhotoResponse> photoResponse = geoDataClient.getPhoto(placePhotoMetadata[0])
+                            geoDataClient.getPhoto(photoMetadataBuffer.get(0))
                                     .addOnCompleteListener(new OnCompleteListener<PlacePhotoResponse>() {
 
                                         @Override
@@ -442,10 +436,10 @@ public class SuggestionsFragment extends Fragment {
         if(suggestions==null)
             return;
         else {
-            HosCount=0;
+            hosCount=0;
             shopCount=0;
-            interest=0;
-            phartravel=0;
+            foodCount=0;
+            pharCount=0;
 
         }
     }
