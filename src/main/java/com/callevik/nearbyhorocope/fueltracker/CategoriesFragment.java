@@ -53,13 +53,13 @@ ExpandableListView.OnGroupCollapseListener {
 
         //InitCategories
         expandableListView=(ExpandableListView)itemView.findViewById(R.id.elvMyListView);
-        // A fresh list is handed in and filled. populateContinentData appends to and returns the
+        // A fresh list is handed in and filled. populateCategoryData appends to and returns the
         // same list, so the reassignment keeps the same object.
         categories=new ArrayList<>();
-        categories=populateContinentData(categories);
+        categories=populateCategoryData(categories);
 
         // The adapter is built over this list. Its group and child order, and so the positions
-        // passed to onChildClick, follow the insertion order in populateContinentData.
+        // passed to onChildClick, follow the insertion order in populateCategoryData.
         adapter=new MyExpandableListAdapter(getContext(),categories);
 
         // The adapter must be set before listeners matter, because clicks resolve children through
@@ -123,7 +123,7 @@ ExpandableListView.OnGroupCollapseListener {
      * Appending keeps any earlier contents, so calling this twice on one list would duplicate
      * every group.
      */
-    private ArrayList<Category> populateContinentData(ArrayList<Category> categories) {
+    private ArrayList<Category> populateCategoryData(ArrayList<Category> categories) {
 
         //Shopping
         Category category1= new Category(3,null,R.drawable.shopping);

@@ -56,34 +56,34 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        ArrayList<SubCategory> countryList = categoryList.get(i).getSubCategoryList();
-        return countryList.size();
+    public int getChildrenCount(int groupPosition) {
+        ArrayList<SubCategory> subCategoryList = categoryList.get(groupPosition).getSubCategoryList();
+        return subCategoryList.size();
     }
 
     @Override
-    public Category getGroup(int i) {
-        return categoryList.get(i);
+    public Category getGroup(int groupPosition) {
+        return categoryList.get(groupPosition);
     }
 
     @Override
-    public SubCategory getChild(int i, int i1) {
-        ArrayList<SubCategory> countryList = categoryList.get(i).getSubCategoryList();
-        return countryList.get(i1);
+    public SubCategory getChild(int groupPosition, int childPosition) {
+        ArrayList<SubCategory> subCategoryList = categoryList.get(groupPosition).getSubCategoryList();
+        return subCategoryList.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Group ids are plain positions, so they change whenever the category order changes, even
         // though hasStableIds reports true.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child ids are only positions within their group, so children of different groups share
         // the same ids.
-        return i1;
+        return childPosition;
     }
 
     @Override
@@ -91,11 +91,11 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
         return true;
     }
 
-    //This method shows the continent list itemView
+    //This method shows one category row
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup)
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup)
     {
-        Category continent = (Category)getGroup(i);
+        Category category = getGroup(groupPosition);
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.category_row, viewGroup, false);
@@ -103,28 +103,28 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
 
         // A group row shows only the category's image resource, not any text.
         ImageView ivContinentFlag = (ImageView) view.findViewById(R.id.ivContinentFlag);
-        ivContinentFlag.setImageResource(continent.getImageID());
+        ivContinentFlag.setImageResource(category.getImageID());
         return view;
     }
 
-    //This method shows one country row of a continent.
+    //This method shows one sub-category row of a category.
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup)
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup)
     {
-        SubCategory country = (SubCategory) getChild(i, i1);
+        SubCategory subCategory = getChild(groupPosition, childPosition);
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.subcategory_row, viewGroup, false);
         }
 
         TextView tvCountryName = (TextView) view.findViewById(R.id.tvCountryName);
-        tvCountryName.setText(country.getName());
+        tvCountryName.setText(subCategory.getName());
         return view;
 
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -139,23 +139,23 @@ public class MyExpandableListAdapter implements ExpandableListAdapter {
     }
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
 
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
+    public long getCombinedChildId(long groupId, long childId) {
         // The group id goes in the high half and the child id in the low half, with the top bit set
         // so that no child shares a combined id with a group.
-        return 0x8000000000000000L | ((l & 0x7FFFFFFFL) << 32) | (l1 & 0xFFFFFFFFL);
+        return 0x8000000000000000L | ((groupId & 0x7FFFFFFFL) << 32) | (childId & 0xFFFFFFFFL);
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
-        return l;
+    public long getCombinedGroupId(long groupId) {
+        return groupId;
     }
 }
