@@ -318,19 +318,19 @@ public class MyReceiver extends BroadcastReceiver {
     public void generateAlertNotification(int whichType) {
 
         Log.i("chalaa", "aa gaya");
-        String abc = "";
+        String alertText = "";
         if (whichType == 1) {
-            abc = "There are chances of Rain Tomorrow Morning. So it is better to take umbrella with you if you are having plan to go outside";
+            alertText = "There are chances of Rain Tomorrow Morning. So it is better to take umbrella with you if you are having plan to go outside";
         } else if (whichType == 2) {
-            abc = "There are chances of Thunderstorm Tomorrow Morning. So hurry up and finish your work and stay inside";
+            alertText = "There are chances of Thunderstorm Tomorrow Morning. So hurry up and finish your work and stay inside";
         } else if (whichType == 3) {
-            abc = "There are chances of Snow Tomorrow Morning. A perfect time to have an outing to enjoy the beautiful weather";
+            alertText = "There are chances of Snow Tomorrow Morning. A perfect time to have an outing to enjoy the beautiful weather";
         } else if (whichType == 4) {
-            abc = "There are chances of Wind Tomorrow Morning. A bright and beautiful coming hour to complete your work before time and chill out in your home with air condition";
+            alertText = "There are chances of Wind Tomorrow Morning. A bright and beautiful coming hour to complete your work before time and chill out in your home with air condition";
         } else if (whichType == 5) {
-            abc = "There are chances of a Sunny Day Tomorrow. A lovely weather to go out to parks and beaches to relax your mind";
+            alertText = "There are chances of a Sunny Day Tomorrow. A lovely weather to go out to parks and beaches to relax your mind";
         } else if (whichType == 6) {
-            abc = "There are chances of Clouds Tomorrow Morning. A lovely weather to go out to parks and beaches to relax your mind";
+            alertText = "There are chances of Clouds Tomorrow Morning. A lovely weather to go out to parks and beaches to relax your mind";
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
@@ -352,7 +352,7 @@ public class MyReceiver extends BroadcastReceiver {
                 .setContentTitle("Weather Alert")
                 .setOngoing(false)
                 .setStyle(new NotificationCompat.BigTextStyle()) //for big text;
-                .setContentText(abc)
+                .setContentText(alertText)
                 .build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS; // clears the notification after user touches notification, shows the LED
