@@ -31,7 +31,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
     ImageView img_Clear;
 
     EditText edt_LastMeterReading;
-    EditText edt_AverageCOnsumption;
+    EditText edt_AverageConsumption;
 
     Spinner spinner_VehicleType;
     Spinner spinner_FuelType;
@@ -69,7 +69,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
         img_Clear = (ImageView) findViewById(R.id.imageView_Clear);
 
         edt_LastMeterReading = (EditText) findViewById(R.id.editText_LastMeterReading);
-        edt_AverageCOnsumption = (EditText) findViewById(R.id.editText_AverageConsumption);
+        edt_AverageConsumption = (EditText) findViewById(R.id.editText_AverageConsumption);
 
         spinner_VehicleType = (Spinner) findViewById(R.id.spinner_VehicleType);
         spinner_FuelType = (Spinner) findViewById(R.id.spinner_FuelType);
@@ -86,7 +86,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
 
         //Default Disable EditText
         edt_LastMeterReading.setEnabled(false);
-        edt_AverageCOnsumption.setEnabled(false);
+        edt_AverageConsumption.setEnabled(false);
 
         //Default Diable SPinners
         spinner_VehicleType.setEnabled(false);
@@ -118,7 +118,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
 
                     //Disable EditText
                     edt_LastMeterReading.setEnabled(false);
-                    edt_AverageCOnsumption.setEnabled(false);
+                    edt_AverageConsumption.setEnabled(false);
 
                     //Disable Spinners
                     spinner_VehicleType.setEnabled(false);
@@ -142,7 +142,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
 
                     //Enable EditText
                     edt_LastMeterReading.setEnabled(true);
-                    edt_AverageCOnsumption.setEnabled(true);
+                    edt_AverageConsumption.setEnabled(true);
 
                     //Enable Spinners
                     spinner_VehicleType.setEnabled(true);
@@ -177,8 +177,8 @@ public class FuelDetailsActivity extends AppCompatActivity {
                         isEmpty(spinner_UnitOfFuel.getSelectedItem().toString()))) {
                     Toast.makeText(FuelDetailsActivity.this,
                             "Please select Unit of Fuel", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(edt_AverageCOnsumption.getText())) {
-                    edt_AverageCOnsumption.setError("Please Enter Average Consumption");
+                } else if (TextUtils.isEmpty(edt_AverageConsumption.getText())) {
+                    edt_AverageConsumption.setError("Please Enter Average Consumption");
                 } else {
 
                     try {
@@ -191,7 +191,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
                                 toString()).apply();
                         editor.putString("LastMeterReading",edt_LastMeterReading.getText().
                                 toString()).apply();
-                        editor.putString("AverageConsumption",edt_AverageCOnsumption.getText().
+                        editor.putString("AverageConsumption",edt_AverageConsumption.getText().
                                 toString()).apply();
                         // This flag is written last, after every value has been stored.
                         editor.putBoolean("InitialFuelDetails",true).apply();
@@ -213,7 +213,7 @@ public class FuelDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only the two text fields are cleared. The spinner selections stay as they are.
                 edt_LastMeterReading.setText("");
-                edt_AverageCOnsumption.setText("");
+                edt_AverageConsumption.setText("");
 
             }
         });

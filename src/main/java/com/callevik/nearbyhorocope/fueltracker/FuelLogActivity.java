@@ -108,7 +108,7 @@ public class FuelLogActivity extends AppCompatActivity {
         listView.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tap while a swipe is pending restores the row instead of acting as a normal
                 // item click.
                 if (touchListener.existPendingDismisses()) {
@@ -147,13 +147,11 @@ public class FuelLogActivity extends AppCompatActivity {
                 Toast.makeText(this, "No data to show", Toast.LENGTH_SHORT).show();
             } else {
                 while (cursor.moveToNext()) {
-                    FuelData FuelData = new FuelData(
+                    fuelData.add(new FuelData(
                             cursor.getString(1),
                             cursor.getString(2),
                             cursor.getString(3)
-                    );
-
-                    fuelData.add(FuelData);
+                    ));
                 }
             }
 
