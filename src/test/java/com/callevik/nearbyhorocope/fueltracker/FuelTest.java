@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 12: vehicle and fuel details, adding a refill, the fuel log. */
+/** Vehicle and fuel details, adding a refill, the fuel log. */
 public class FuelTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {

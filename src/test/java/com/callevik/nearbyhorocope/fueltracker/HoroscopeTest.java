@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: picking a sign, the birth-date form, the readings, the notification time and the daily notification. */
+/** Picking a sign, the birth-date form, the readings, the notification time and the daily notification. */
 public class HoroscopeTest extends AppTest {
 
     private static String reading(String sign, String text) {

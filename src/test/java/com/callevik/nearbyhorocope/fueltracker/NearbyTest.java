@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 16: nearby categories, suggestions, their details grid, and the contact rows. */
+/** Nearby categories, suggestions, their details grid, and the contact rows. */
 public class NearbyTest extends AppTest {
     private static final String MAPS = "com.google.android.apps.maps";
     /** A 2x3 PNG, the photo every place gets. */

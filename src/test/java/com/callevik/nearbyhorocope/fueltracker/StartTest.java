@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash and the main screen. */
+/** The splash and the main screen. */
 public class StartTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the evening weather alert, its latch, and the weather screen. */
+/** The evening weather alert, its latch, and the weather screen. */
 public class WeatherTest extends AppTest {
 
     /** A forecast whose entry i says mains[i], at 03:00 steps. */
